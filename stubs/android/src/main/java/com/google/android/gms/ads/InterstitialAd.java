@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google's ads SDK (an ad service, not rebuilt here): a full-screen ad that never
+ * loads, so isLoaded() is false and its listener is never called.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
