@@ -185,6 +185,10 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        progressView.stopAnimation();
+                        progressView.setVisibility(View.GONE);
+                        error_layout.setVisibility(View.VISIBLE);
+                        errorTextView.setText("Slow Internet Connection or Server not responding for Date : "+day+"/"+(month+1)+"/"+c_year);
                     }
                 }
             }

@@ -193,9 +193,15 @@ public class DialogActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String result){
-                // If result is null (network failure) or not JSON, the JSONObject constructor
-                // throws JSONException. The exception is only printed, so the spinner keeps
-                // animating and the user sees no message.
+                // A null result (network failure) is reported without parsing. A body that is not
+                // JSON makes the JSONObject constructor throw JSONException; both stop the spinner
+                // and show the failed-request message.
+                if(result==null){
+                    progressView.stopAnimation();
+                    progressView.setVisibility(View.GONE);
+                    Toast.makeText(getBaseContext(),"Slow Internet Connection or Server Busy",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     String myJSON=result;
                     JSONObject jsonObject = new JSONObject(myJSON);
@@ -265,6 +271,9 @@ public class DialogActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressView.stopAnimation();
+                    progressView.setVisibility(View.GONE);
+                    Toast.makeText(getBaseContext(),"Slow Internet Connection or Server Busy",Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -266,6 +266,10 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressView.stopAnimation();
+                        progressView.setVisibility(View.GONE);
+                        error_layout.setVisibility(View.VISIBLE);
+                        errorTextView.setText("Source not responding...");
                     }
                 }
             }
@@ -275,9 +279,9 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
     }
     /**
      * Parses a fare response into list and the from, to, quota and train fields; clears list first
-     * so a repeated search does not keep old fares.
+     * so a repeated search does not keep old fares. A missing key is passed on to the caller.
      */
-    protected void showList(String myJSON) {
+    protected void showList(String myJSON) throws JSONException {
         list.clear();
 
         try {
@@ -306,7 +310,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             tname = obj3.getString("name");
             tcode = obj3.getString("code");
 
-            // A missing key anywhere above stops parsing and leaves list partly filled.
+            // A missing key anywhere above stops parsing and is passed on to the caller.
             JSONArray array = jsonObject.getJSONArray("fare");
 
 
@@ -319,6 +323,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     public void showDatePicker(View v){
@@ -340,7 +345,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
      */
     private boolean checkInternetConnection() {
         ConnectivityManager check = (ConnectivityManager) (this.getBaseContext()).getSystemService(this.CONNECTIVITY_SERVICE);
-        if (check.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || check.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if ((check.getNetworkInfo(0) != null && check.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(1) != null && check.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED)) {
             return true;
         }
         return false;

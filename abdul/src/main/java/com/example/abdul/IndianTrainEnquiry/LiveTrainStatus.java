@@ -192,8 +192,8 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
                         jsonObject = new JSONObject(myJSON);
                         response_code = jsonObject.getString("response_code");
                         // getString throws when "error" is absent, so a body without it falls
-                        // through to the JSONException handler. The progress view is then left
-                        // spinning and no message is shown.
+                        // through to the JSONException handler, which stops the progress view and
+                        // shows the failed-request message.
                         error = jsonObject.getString("error");
                         if (!response_code.equals("200")) {
                             String msg1;
@@ -235,6 +235,10 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressView.stopAnimation();
+                        progressView.setVisibility(View.GONE);
+                        error_layout.setVisibility(View.VISIBLE);
+                        errorTextView.setText("Slow Internet Connection or Server Busy");
                     }
                 }
             }
@@ -244,7 +248,7 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
     }
 
     ///////////////////////////getting elements of json
-    protected void showList(String myJSON) {
+    protected void showList(String myJSON) throws JSONException {
         JSONObject jsonObject;
         try{
             jsonObject = new JSONObject(myJSON);
@@ -296,6 +300,7 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     /////////////////////////check internet connection///////////////////

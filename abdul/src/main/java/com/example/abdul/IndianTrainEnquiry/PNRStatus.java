@@ -165,6 +165,13 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
             Toast.makeText(PNRStatus.this,""+e,Toast.LENGTH_SHORT).show();
         }
     }
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        cursor.close();
+        database.close();
+    }
     /**
      * Fetches finalUrl off the main thread and hands the response to onPostExecute on the UI
      * thread. A new task is created for every call, so each search or tap starts its own request.
@@ -246,8 +253,8 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
             protected void onPostExecute(String myJSON)
             {
                 passenger.clear();
-                // A null result means doInBackground failed. The spinner is stopped here, because
-                // the success branch further down is the only other place that stops it.
+                // A null result means doInBackground failed. The spinner is stopped here, as in
+                // each branch further down.
                 if(myJSON==null)
                 {
                     progressView.stopAnimation();
@@ -314,6 +321,10 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        progressView.stopAnimation();
+                        progressView.setVisibility(View.GONE);
+                        error_layout.setVisibility(View.VISIBLE);
+                        errorTextView.setText("Slow Internet Connection or Server Busy");
                     }
                 }
             }
@@ -326,7 +337,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
      * objects are re-parsed from their string form. The date becomes "day-month-year" (for example
      * 5-3-2017), and stations become "name-code".
      */
-    protected void showList(String myJSON)
+    protected void showList(String myJSON) throws JSONException
     {
         try
         {
@@ -384,6 +395,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
         catch (JSONException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
     /**
@@ -396,7 +408,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService( Context.CONNECTIVITY_SERVICE );
 
         // Check for network connections
-        if (check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+        if ((check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
         {
             NETWORK_STATUS_READY="YES";
         }
@@ -433,6 +445,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
                 String sql="INSERT INTO PNR VALUES(?)";
                 // Scans the whole history table to avoid storing the same number twice. The
                 // comparison is exact, so the same number typed with spaces counts as a new entry.
+                cursor.close();
                 cursor = database.rawQuery("SELECT * FROM PNR", null);
                 int n = cursor.getCount();
                 if (n > 0)
@@ -459,7 +472,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
                     // Empty table: the first search is always stored.
                     database.execSQL(sql, new Object[]{no});
                 }
-                String url = "http://api.railwayapi.com/pnr_status/pnr/"+ no +"/apikey/YOUR_API_KEY/";
+                String url = "https://api.railwayapi.com/pnr_status/pnr/"+ no +"/apikey/YOUR_API_KEY/";
                 // Spaces would make an invalid URL, so they are removed. For example "12345 67890"
                 // becomes "1234567890" in the request, though the stored history keeps the spaces.
                 if(url.contains(" "))
@@ -493,7 +506,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
         error_layout.setVisibility(View.GONE);
         if(connection)
         {
-            String url = "http://api.railwayapi.com/pnr_status/pnr/"+ list.get(position) +"/apikey/YOUR_API_KEY/";
+            String url = "https://api.railwayapi.com/pnr_status/pnr/"+ list.get(position) +"/apikey/YOUR_API_KEY/";
             if(url.contains(" "))
             {
                 url=url.replaceAll(" ","");

@@ -157,6 +157,7 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
 
                 // The table is read afresh here, so a train inserted earlier in this session is
                 // found and not inserted again.
+                cursor.close();
                 cursor = database.rawQuery("SELECT * FROM TRAIN_NAME_NUMBER", null);
                 int count=cursor.getCount();
                 if(count>0){
@@ -257,6 +258,14 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        cursor.close();
+        database.close();
+    }
+
+    @Override
     public void onClick(final View v) {
         error_layout.setVisibility(View.GONE);
         inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
@@ -268,10 +277,10 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
         }
         else
         {
-            // Only the part after the first hyphen is kept, so "A-B" becomes "B". Any text after a
-            // second hyphen is dropped.
+            // Only the part after the first hyphen is kept, so "A-B" becomes "B" and "A-" becomes
+            // "". Any text after a second hyphen is dropped.
             if(name_number.contains("-")){
-                String arr[]=name_number.split("-");
+                String arr[]=name_number.split("-", -1);
                 name_number=arr[1];
             }
             // Spaces are stripped because the value is placed directly into a URL path segment.
@@ -369,6 +378,9 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
                         // Clearing before parsing makes the list show only this search's results.
                         // After a network failure the list stays empty.
                         trainlist.clear();
+                        if (listView.getAdapter() != null) {
+                            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        }
 
                         if (myJSON == null) {
                             progressView.stopAnimation();
@@ -451,8 +463,8 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
                         } else {
                             try {
                                 jsonObject = new JSONObject(myJSON);
-                                // A missing "response_code" throws JSONException, which is only
-                                // logged, so the spinner keeps running in that case.
+                                // A missing "response_code" throws JSONException, which stops the
+                                // spinner and shows the failed-request message.
                                 response_code=jsonObject.getString("response_code");
                                 // Any code other than 200 hides the spinner, but only 204 shows a
                                 // message; other codes leave the screen silent.
@@ -551,6 +563,10 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressView.stopAnimation();
+                                progressView.setVisibility(View.GONE);
+                                error_layout.setVisibility(View.VISIBLE);
+                                errorTextView.setText("Slow Internet Connection or Server Busy");
                           }
                        }
                     }
@@ -623,10 +639,10 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
 
                     // The running days are joined with commas in response order, keeping only
                     // entries whose "runs" is "Y"; for MON=Y, TUE=N, WED=Y the result is
-                    // "MON,WED". If no entry is "Y", running_days keeps whatever value it held
-                    // before.
+                    // "MON,WED". If no entry is "Y", running_days is left empty.
                     array1=obj1.getJSONArray("days");
                     boolean flag=true;
+                    running_days="";
                     for(int i=0;i<array1.length();i++){
                         JSONObject obj4=array1.getJSONObject(i);
                         String day_code=obj4.getString("day-code");
@@ -649,6 +665,7 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
                     // available; for SL=y, 1A=n, 3A=Y the result is "SL,3A".
                     array1=obj1.getJSONArray("classes");
                     flag=true;
+                    class_avail="";
                     for(int i=0;i<array1.length();i++){
                         JSONObject obj4=array1.getJSONObject(i);
                         String available=obj4.getString("available").toUpperCase();
@@ -673,8 +690,8 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
         ConnectivityManager check = (ConnectivityManager) getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
         // Index 0 is the mobile network type and 1 is Wi-Fi in ConnectivityManager; the device
         // counts as online if either one is connected.
-        if (check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                check.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if ((check.getNetworkInfo(0) != null && check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                (check.getNetworkInfo(1) != null && check.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else {
             return false;
@@ -729,7 +746,7 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
         }
 
         private class ArrayFilter extends Filter {
-            private Object lock;
+            private final Object lock = new Object();
 
             protected FilterResults performFiltering(CharSequence prefix) {
                 FilterResults results = new FilterResults();

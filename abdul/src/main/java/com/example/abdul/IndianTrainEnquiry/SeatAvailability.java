@@ -313,10 +313,9 @@ public class SeatAvailability extends AppCompatActivity {
                         } else {
                             progressView.stopAnimation();
                             progressView.setVisibility(View.GONE);
-                            // getBoolean throws if "error" is missing or not a boolean. In that
-                            // case the 204 message below is skipped and only a stack trace is
-                            // printed.
-                            jsonObject.getBoolean("error");
+                            // optBoolean gives false if "error" is missing or not a boolean, so
+                            // the 204 message below is still shown.
+                            jsonObject.optBoolean("error");
 
                             if (response_code.equals("204")) {
                                 error_layout.setVisibility(View.VISIBLE);
@@ -325,6 +324,10 @@ public class SeatAvailability extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressView.stopAnimation();
+                        progressView.setVisibility(View.GONE);
+                        error_layout.setVisibility(View.VISIBLE);
+                        errorTextView.setText("Slow Internet Connection or Server Busy");
                     }
                 } else {
                     // A null result means the request or the read failed, so a generic message is
@@ -342,10 +345,9 @@ public class SeatAvailability extends AppCompatActivity {
 
     /**
      * This fills the activity fields from a 200 response. A missing key stops parsing at that
-     * point, so the fields after it keep the values from the previous search and the list may be
-     * partly filled.
+     * point and is passed on, so no screen opens with fields kept from the previous search.
      */
-    protected void showList(String myJSON) {
+    protected void showList(String myJSON) throws JSONException {
         try {
             JSONObject jsonObject = new JSONObject(myJSON);
             response_code = jsonObject.getString("response_code");
@@ -390,6 +392,7 @@ public class SeatAvailability extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

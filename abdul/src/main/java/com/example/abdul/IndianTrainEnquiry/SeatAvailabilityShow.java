@@ -81,8 +81,8 @@ public class SeatAvailabilityShow extends AppCompatActivity {
         // here, and the adapter's getCount would then fail.
         list = (ArrayList<SeatDetail>)bundle.getSerializable("list");
 
-        class_.setText(class_name + " - (" + class_code + ")".toUpperCase());
-        quota.setText(quota_name + " - (" + quota_code + ")".toUpperCase());
+        class_.setText(class_name + " - (" + class_code.toUpperCase() + ")");
+        quota.setText(quota_name + " - (" + quota_code.toUpperCase() + ")");
         // Only the destination name is uppercased. The source name is shown as received.
         source.setText(fname + " - " + tname.toUpperCase());
 

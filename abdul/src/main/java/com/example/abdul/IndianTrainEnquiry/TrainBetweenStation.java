@@ -303,9 +303,13 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
                             }
                         }
                     } catch (JSONException e) {
-                        // A reply without response_code ends here with the spinner still running
-                        // and no message shown.
+                        // A reply without response_code ends here; the spinner is stopped and the
+                        // failed-request message shown.
                         e.printStackTrace();
+                        progressView.stopAnimation();
+                        progressView.setVisibility(View.GONE);
+                        error_layout.setVisibility(View.VISIBLE);
+                        errorTextView.setText("Slow Internet Connection or Server Busy");
                     }
                 }
             }
@@ -326,8 +330,8 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
             // Only checks that "total" exists; a missing one throws before any train is added.
             jsonObject.getString("total");
 
-                // These persist across trains, so a train with no class or day marked "Y" keeps
-                // the previous train's value.
+                // These are emptied for each train, so a train with no class or day marked "Y"
+                // gets an empty value.
                 String rdays = "",rcode="",runs,available,classes="";
                 String ccode;
                 boolean condition = true;
@@ -358,6 +362,7 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
                     // Reset per train so the first available class starts the list without a
                     // leading comma, e.g. "1A,2A".
                     condition = true;
+                    classes = "";
                     for(int j=0;j<result1.length();j++) {
                         JSONObject jsonObject3 = result1.getJSONObject(j);
                         ccode = jsonObject3.getString("class-code");
@@ -377,6 +382,7 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
                     result2 = jo.getJSONArray("days");
                     // Same joining rule for running days, e.g. two running days give "MON,TUE".
                     condition = true;
+                    rdays = "";
                     for(int j=0;j<result2.length();j++) {
                         JSONObject jsonObject3 = result2.getJSONObject(j);
                         rcode = jsonObject3.getString("day-code");
@@ -436,15 +442,15 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
                     editor.commit();
 
                     // A suggestion like "NAME - CODE" keeps the part after the first dash; a
-                    // trailing dash with nothing after it makes arr[1] throw.
+                    // trailing dash with nothing after it keeps an empty code.
                     if(source.contains("-")) {
-                        String[] arr = source.split("-");
+                        String[] arr = source.split("-", -1);
                         source = arr[1];
                     }
                     if(source.contains(" "))
                         source = source.replaceAll(" ","");
                     if(destination.contains("-")) {
-                        String[] arr = destination.split("-");
+                        String[] arr = destination.split("-", -1);
                         destination = arr[1];
                     }
                     if(destination.contains(" "))

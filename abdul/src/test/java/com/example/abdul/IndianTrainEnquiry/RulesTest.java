@@ -5,6 +5,9 @@ import static java.time.DayOfWeek.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -17,6 +20,8 @@ import java.util.EnumSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Rules, branches and error paths the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,34 @@ public class RulesTest {
         ((ViewGroup) to.getParent()).getChildAt(1).performClick();
         assertEquals("", from.getText().toString());
         assertEquals("", to.getText().toString());
+    }
+
+    @Test
+    public void searchesOnAWifiOnlyDevice() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        assertEquals("4521367890", text(JobsTest.checkPnr("4521367890"), R.id.pnr));
+        SearchTrain search = JobsTest.search(R.id.fareEnquiry, "12001");
+        tap(search.findViewById(R.id.listView), 0);
+        FareEnquiry fare = next(search, FareEnquiry.class);
+        fare.findViewById(R.id.search).performClick();
+        assertEquals(JobsTest.SUNRISE, text(next(fare, FareEnquiryShow.class), R.id.trainName));
+    }
+
+    @Test
+    public void typedTextEndingWithAHyphenFindsNoTrain() {
+        SearchTrain search = fromHome(R.id.trainSearch, SearchTrain.class);
+        ((AutoCompleteTextView) search.findViewById(R.id.searchEditText)).setText("12001-");
+        search.findViewById(R.id.searchTrain).performClick();
+        waitFor(() -> text(search, R.id.selectTrain).equals("No Train found"));
+
+        TrainBetweenStation between = fromHome(R.id.trainBetweenStation, TrainBetweenStation.class);
+        ((AutoCompleteTextView) between.findViewById(R.id.fromEditText)).setText("ASHPUR JN -");
+        ((AutoCompleteTextView) between.findViewById(R.id.toEditText)).setText("DEVNAGAR - DVN");
+        between.findViewById(R.id.search).performClick();
+        assertEquals("No train found between station! Check details and try again...", error(between));
     }
 }

@@ -177,7 +177,8 @@ public class CancelledTrain extends AppCompatActivity {
 
                         response_code = jsonObject.getString("response_code");
                         // The status is compared as a string from the JSON body, not the HTTP
-                        // status; a missing key throws JSONException and only logs.
+                        // status; a missing key throws JSONException, reported like a failed
+                        // request.
                         if (!response_code.equals("200"))
                         {
 
@@ -226,6 +227,9 @@ public class CancelledTrain extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        String msg="Slow Internet Connection or Server not responding for date : "+day+"/"+(month+1)+"/"+c_year;
+                        dialog.setMessage(msg);
+                        dialog.show();
                     }
                 }
                 // Reached after every branch, including a caught JSONException, so the progress
@@ -301,17 +305,18 @@ public class CancelledTrain extends AppCompatActivity {
 
     /**
      * Checks network types 0 and 1 (mobile and Wi-Fi in ConnectivityManager's numbering); both
-     * branches other than the first return false.
+     * branches other than the first return false. A type the device lacks (null) counts as not
+     * connected.
      */
     private boolean checkInternetConnection(){
         boolean conn;
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
-        if(check.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED||check.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED||check.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED)
+        if((check.getNetworkInfo(0)!=null&&check.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)||(check.getNetworkInfo(0)!=null&&check.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED)||(check.getNetworkInfo(1)!=null&&check.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED))
 
         {
             conn= true;
         }
-        else if(check.getNetworkInfo(0).getState()==NetworkInfo.State.DISCONNECTED||check.getNetworkInfo(1).getState()==NetworkInfo.State.DISCONNECTED)
+        else if((check.getNetworkInfo(0)!=null&&check.getNetworkInfo(0).getState()==NetworkInfo.State.DISCONNECTED)||(check.getNetworkInfo(1)!=null&&check.getNetworkInfo(1).getState()==NetworkInfo.State.DISCONNECTED))
         {
             conn=false;
         }

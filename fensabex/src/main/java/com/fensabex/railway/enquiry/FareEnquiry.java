@@ -289,7 +289,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                     try {
                         JSONObject jsonObject = new JSONObject(myJSON);
                         // getString throws JSONException if the key is absent, which skips both
-                        // branches below.
+                        // branches below and is reported like a failed request.
                         response_code = jsonObject.getString("response_code");
                         if (!response_code.equals("200")) {
                             progressDialog.dismiss();
@@ -322,6 +322,10 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        String msg = "Slow Internet Connection or server busy try again";
+                        railwayDialog.setMessage(msg);
+                        railwayDialog.show();
                     }
                 }
             }
@@ -332,10 +336,9 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
     /**
      * Clears list first so a repeated search does not append to old fares. "train", "from",
      * "quota" and "to" are read as strings and parsed again as objects. If a JSONException occurs
-     * partway, the fields already set keep their new values and the list holds only the entries
-     * parsed so far.
+     * partway, it is passed on, so no screen opens with fields from an earlier search.
      */
-    protected void showList(String myJSON) {
+    protected void showList(String myJSON) throws JSONException {
         list.clear();
         try {
             JSONObject jsonObject = new JSONObject(myJSON);
@@ -370,6 +373,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     /**
@@ -379,12 +383,13 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
         dpd.show(getFragmentManager(), "Datepickerdialog");
     }
     /**
-     * True when either the mobile or the Wi-Fi network is in the CONNECTED state.
+     * True when either the mobile or the Wi-Fi network is in the CONNECTED state; a type the
+     * device lacks (null) counts as not connected.
      */
     private boolean checkInternetConnection() {
         ConnectivityManager check = (ConnectivityManager) getBaseContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return (check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+        return ((check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
 
     }
     @Override

@@ -74,9 +74,9 @@ public class LeftActivity extends Fragment {
                 int h=Integer.parseInt(sp[0]);
                 int m=Integer.parseInt(sp[1]);
                 m=(h*60)+m+late;
-                h=m/60;
+                h=m/60%24;
                 m=m%60;
-                String expArr="*"+h+":"+m;
+                String expArr="*"+String.format("%02d:%02d",h,m);
                 actArr.setText(expArr);
 
                 //add delay and expected departure
@@ -89,9 +89,9 @@ public class LeftActivity extends Fragment {
                     int h1 = Integer.parseInt(sp1[0]);
                     int m1 = Integer.parseInt(sp1[1]);
                     m1 = (h1 * 60) + m1 + late;
-                    h1 = m1 / 60;
+                    h1 = m1 / 60 % 24;
                     m1 = m1 % 60;
-                    String expDep = "*" + h1 + ":" + m1;
+                    String expDep = "*" + String.format("%02d:%02d", h1, m1);
                     actDep.setText(expDep);
                 }
 
@@ -119,9 +119,9 @@ public class LeftActivity extends Fragment {
                     int h = Integer.parseInt(sp[0]);
                     int m = Integer.parseInt(sp[1]);
                     m = (h * 60) + m + late;
-                    h = m / 60;
+                    h = m / 60 % 24;
                     m = m % 60;
-                    String expDep = "*" + h + ":" + m;
+                    String expDep = "*" + String.format("%02d:%02d", h, m);
                     actDep.setText(expDep);
                     }
 

@@ -274,7 +274,8 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(myJSON);
 
                         // The body carries its own status in response_code; both keys must be
-                        // present, or getString throws a JSONException that is caught at the end.
+                        // present, or getString throws a JSONException that is caught at the end
+                        // and reported like a failed request.
                         response_code = jsonObject.getString("response_code");
                         error = jsonObject.getString("error");
 
@@ -333,10 +334,18 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
                                 progressDialog.dismiss();
 
                             }catch (Exception e){
+                                progressDialog.dismiss();
+                                String msg = "Slow Internet Connection" + " or " + "server busy Retry.";
+                                railwayDialog.setMessage(msg);
+                                railwayDialog.show();
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        String msg = "Slow Internet Connection" + " or " + "server busy Retry.";
+                        railwayDialog.setMessage(msg);
+                        railwayDialog.show();
                     }
                 }
             }
@@ -347,9 +356,9 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Parses a successful response into list, one LiveTrainDetail per route stop, and records
-     * position and train_number from the top level.
+     * position and train_number from the top level; a missing key is passed on to the caller.
      */
-    protected void showList(String myJSON){
+    protected void showList(String myJSON) throws JSONException {
         try {
             JSONObject jsonObject = new JSONObject(myJSON);
 
@@ -403,6 +412,7 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
             }
         }catch( JSONException e){
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -2,8 +2,8 @@
  * Shows the mobile enquiry web site inside a WebView, with pull-to-refresh, back, forward and home
  * controls, and an interstitial ad on leaving. MyBrowser keeps every link inside the WebView,
  * shows the progress layout while a page loads and replaces a failed page with a local error page.
- * The url field is shared: it starts as the home page, is replaced by the WebView's current
- * address when a load fails, and is what both refresh methods reload. Leaving through the toolbar
+ * The url field is shared: it starts as the home page, is replaced by the failing address when a
+ * load fails, and is what both refresh methods reload. Leaving through the toolbar
  * icon, the back key, or goBack at the start of history shows the ad if one has loaded, and the
  * ad's close handler then finishes the activity.
  */
@@ -108,9 +108,9 @@ public class MobileSite extends AppCompatActivity implements SwipeRefreshLayout.
 
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            // url here is the activity's field, not a parameter; storing the current address lets
-            // refresh and the error page's button retry it.
-            url = myWebView.getUrl();
+            // url here is the activity's field, not a parameter; storing the failing address lets
+            // refresh and the error page's button retry it, even when the error page is showing.
+            url = failingUrl;
             loadErrorPage(view);
         }
 

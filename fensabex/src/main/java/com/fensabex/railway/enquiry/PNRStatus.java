@@ -97,7 +97,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Written by showList and read back when the Bundle is built. A parse that stops partway
-     * leaves the fields after the failing key holding their previous values.
+     * throws, so no Bundle is built from fields that still hold a previous lookup's values.
      */
     String response_code = "";
     String error = "";
@@ -182,6 +182,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
                 // an empty list.
                 layout.setVisibility(View.GONE);
             }
+            cursor.close();
 
             final AdView mAdView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -200,6 +201,12 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 
     @Override
@@ -239,8 +246,8 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
         class GetDataJSON extends AsyncTask<String, Void, String> {
 
             /**
-             * Shown in onPreExecute and dismissed in the null-body branch and in both
-             * response-code branches of onPostExecute.
+             * Shown in onPreExecute and dismissed in the null-body branch, in both
+             * response-code branches and on a parse failure in onPostExecute.
              */
             private ProgressDialog progressDialog = new ProgressDialog(PNRStatus.this);
 
@@ -332,7 +339,8 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
                         JSONObject jsonObject = new JSONObject(myJSON);
 
                         // The code is read as a string and compared as text. If the key is
-                        // missing, getString throws JSONException, which is caught below.
+                        // missing, getString throws JSONException, which is caught below and
+                        // reported like a failed request.
                         response_code = jsonObject.getString("response_code");
 
                         // "204" goes to the retry dialog. "410", "404" and any other non-"200"
@@ -395,6 +403,10 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        String msg = "Slow Internet Connection or Server Busy Retry.";
+                        railwayDialog.setMessage(msg);
+                        railwayDialog.show();
                     }
                 }
             }
@@ -407,7 +419,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
      * Nested objects such as train_start_date are first read with getString and then reparsed.
      * getString on an object value returns its JSON text, so new JSONObject accepts it.
      */
-    protected void showList(String myJSON){
+    protected void showList(String myJSON) throws JSONException {
         try {
             JSONObject jsonObject = new JSONObject(myJSON);
 
@@ -478,23 +490,24 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
 
         } catch (JSONException e) {
             // If a key is missing, parsing stops at that point. Fields set earlier hold the new
-            // values, later fields keep the old ones, and passenger holds only the rows added so
-            // far.
+            // values and later fields keep the old ones, so the error is passed on to the caller,
+            // which reports it instead of opening the detail screen.
             e.printStackTrace();
+            throw e;
         }
     }
 
     /**
      * Returns true when either the mobile or the Wi-Fi network info reports CONNECTED; no other
-     * transport is checked.
+     * transport is checked, and a type the device lacks (null) counts as not connected.
      */
     private boolean checkInternetConnection() {
 
         ConnectivityManager check = (ConnectivityManager)this.getBaseContext()
                 .getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
         boolean conn;
-        if (check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        if ((check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                (check.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 
             conn = true;
         } else
@@ -557,6 +570,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
                 } else {
                     database.execSQL(sql, new Object[]{no});
                 }
+                cursor.close();
 
                 // Built by string concatenation, so no becomes a path segment as typed.
                 String url = "https://api.railwayapi.com/pnr_status/pnr/" + no + "/apikey/YOUR_API_KEY/";

@@ -77,7 +77,8 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
     ListView listView;
     /**
      * Cursor over every cached row, opened in onCreate for recentTrainList to build the starting
-     * list, and read afresh by insertIntoTable to skip trains already stored.
+     * list, and read afresh by insertIntoTable to skip trains already stored; each is closed once
+     * read.
      */
     Cursor cursor;
     TextView selectTrain, title;
@@ -179,6 +180,7 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
             cursor = database.rawQuery("SELECT * FROM TRAIN_NAME_NUMBER1", null);
 
             recentTrainList();
+            cursor.close();
 
             Bundle bundle = getIntent().getExtras();
             ActivityName = bundle.getString("ActivityName");
@@ -330,10 +332,11 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
         {
             // When the text holds a hyphen, only the piece after the first hyphen is kept and its
             // spaces are removed; for example "ABC EXP - 12345" becomes " 12345" and then "12345",
-            // and text after a second hyphen is dropped.
+            // and text after a second hyphen is dropped. Text ending in a hyphen leaves an empty
+            // piece, which finds no train.
             if (name_number.contains("-"))
             {
-                String[] arr = name_number.split("-");
+                String[] arr = name_number.split("-", -1);
                 name_number = arr[1];
                 if (name_number.contains(" "))
                     name_number = name_number.replaceAll(" ", "");
@@ -443,8 +446,10 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
 
                         String myJSON = result;
                         // Earlier rows, including the cached list, are cleared even when the
-                        // request failed, so a failed search leaves the list empty.
+                        // request failed, so a failed search leaves the list empty; the list view
+                        // gets a fresh adapter so it is told of the change.
                         trainlist.clear();
+                        listView.setAdapter(new Adapter());
 
                         if (myJSON == null) {
                             progressDialog.dismiss();
@@ -570,8 +575,10 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
                                     showList(route,2);
                                     // Caches the train with the first and last stops' full names
                                     // as source and destination; for a 5-stop route showList set
-                                    // dest_index to 4, so list1.get(0) and list1.get(4) are used.
-                                    // insertIntoTable skips trains already present.
+                                    // dest_index to 4, so list1.get(0) and list1.get(4) are used;
+                                    // a route with no stops, or one cut short by a parse error,
+                                    // throws and is reported below. insertIntoTable skips trains
+                                    // already present.
                                     insertIntoTable(name, number,route, list1.get(0).fullname,list1.get(dest_index).fullname);
                                     // Must follow showList, because the target screen receives the
                                     // name, number, class_avail, running_days and list1 values
@@ -592,9 +599,13 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
                                 }
 
                             }
-                            catch (JSONException e)
+                            catch (JSONException | IndexOutOfBoundsException e)
                             {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                String msg = "Empty response ! \nNot able to fetch required data !\n Retry...";
+                                railwayDialog.setMessage(msg);
+                                railwayDialog.show();
                             }
                         }
                     }
@@ -707,7 +718,8 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Parses a reply for the given option into activity state. A JSONException stops parsing at
-     * the failing field, and whatever was added before that field is kept.
+     * the failing field; option 1 keeps whatever was added before that field, option 2 keeps no
+     * stops.
      */
     protected void showList(String myJSON,int option)
     {
@@ -742,8 +754,10 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
 
 
             case 2:
-                // Cleared so that stops from an earlier train do not mix with the new route.
+                // Cleared so that stops and running days from an earlier train do not mix with
+                // the new route.
                 list1.clear();
+                running_days=null;
                 try {
                     JSONObject jsonObject = new JSONObject(myJSON);
                     JSONArray array = jsonObject.getJSONArray("route");
@@ -782,7 +796,7 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
                     // condition is true until the first running day is found. The first day-code
                     // with runs "Y" starts the string and later ones are appended after a comma,
                     // so days A(Y), B(N), C(Y) give "A,C". running_days is assigned only when some
-                    // day runs; otherwise it keeps its previous value.
+                    // day runs; otherwise it stays null.
                     boolean condition=true;
                     for(int j=0;j<array1.length();j++)
                     {
@@ -837,7 +851,9 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
                 catch (JSONException e)
                 {
                     e.printStackTrace();
-
+                    // No stops are kept, so the route handler reports the reply as empty
+                    // instead of caching and opening a train with an earlier train's fields.
+                    list1.clear();
                 }
                 break;
 
@@ -937,18 +953,20 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
 
         } else
             database.execSQL(sql, values);
+        cursor.close();
 
     }
 
 
     /**
      * Returns true when either of the two networks looked up by type 0 or 1 reports CONNECTED;
-     * both search and route requests check this before starting.
+     * a type the device lacks (null) counts as not connected. Both search and route requests
+     * check this before starting.
      */
     private boolean checkInternetConnection()
     {
         ConnectivityManager check = (ConnectivityManager) (this.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE));
-        if (check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || check.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+        if ((check.getNetworkInfo(0) != null && check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(1) != null && check.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
             return true;
         else
             return false;

@@ -516,8 +516,7 @@ public class SeatAvailability extends AppCompatActivity implements com.wdullaer.
                 else {
                     try {
                         // The reply must hold both "response_code" and "error"; if either is
-                        // missing a JSONException ends this method with the progress dialog still
-                        // on screen.
+                        // missing the JSONException is reported like a failed request.
                         JSONObject jsonObject = new JSONObject(myJSON);
                         response_code = jsonObject.getString("response_code");
                         String error=jsonObject.getString("error");
@@ -564,6 +563,10 @@ public class SeatAvailability extends AppCompatActivity implements com.wdullaer.
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        String msg="Slow Internet Connection or Server Busy try again";
+                        railwayDialog.setMessage(msg);
+                        railwayDialog.show();
                     }
                 }
             }
@@ -574,10 +577,10 @@ public class SeatAvailability extends AppCompatActivity implements com.wdullaer.
 
     /**
      * Copies the top-level fields of a successful reply into the activity and appends one
-     * SeatDetail per availability entry; a missing key stops parsing at that point and leaves the
-     * fields set so far.
+     * SeatDetail per availability entry; a missing key stops parsing at that point and is passed
+     * on, so no screen opens with the fields set so far.
      */
-    protected void showList(String myJSON) {
+    protected void showList(String myJSON) throws JSONException {
         try {
             JSONObject jsonObject = new JSONObject(myJSON);
             response_code = jsonObject.getString("response_code");
@@ -618,6 +621,7 @@ public class SeatAvailability extends AppCompatActivity implements com.wdullaer.
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -350,6 +350,7 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                     Toast.makeText(getBaseContext(),"Error "+e,Toast.LENGTH_SHORT).show();
                 }
             }
@@ -455,13 +456,13 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
 
     /**
      * Reports a connection when the network info at index 0 or at index 1 is in the CONNECTED
-     * state; otherwise it returns false.
+     * state; otherwise, including when the device lacks that type (null), it returns false.
      */
     private boolean checkInternetConnection(){
         boolean connection;
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-        if(check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || check.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED){
+        if((check.getNetworkInfo(0) != null && check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(1) != null && check.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED)){
             connection=true;
         }
         else{
@@ -489,16 +490,16 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
 
                     // Keeps the piece after the first hyphen and removes spaces. For example CITY
                     // - XYZ gives " XYZ", then XYZ. Text with several hyphens keeps only the
-                    // second piece.
+                    // second piece, and text ending in a hyphen leaves an empty code.
                     if(source.contains("-")){
-                        String[] arr=source.split("-");
+                        String[] arr=source.split("-",-1);
                         source=arr[1];
                     }
                     if(source.contains(" ")){
                         source=source.replaceAll(" ","");
                     }
                     if(destination.contains("-")){
-                        String[] arr=destination.split("-");
+                        String[] arr=destination.split("-",-1);
                         destination=arr[1];
                     }
                     if(destination.contains(" ")){

@@ -149,8 +149,8 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
 
                 InputStream inputStream = null;
                 String result = null;
-                // Any network or read failure leaves the result null, and onPostExecute treats
-                // null as "nothing to show".
+                // Any network or read failure leaves the result null, and onPostExecute reports
+                // null as a slow connection or a busy server.
                 try {
                     HttpResponse response = httpclient.execute(httpGet);
                     HttpEntity entity = response.getEntity();
@@ -190,18 +190,24 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
                 // the request failed, nothing to parse
                 if (myJSON == null) {
                     progressDialog.dismiss();
+                    String msg = "Slow Internet Connection or Server Busy";
+                    railwayDialog.setMessage(msg);
+                    railwayDialog.show();
                     return;
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(myJSON);
                     response_code = jsonObject.getString("response_code");
-                    // A status other than 200 or 204 only dismisses the progress dialog and shows
-                    // nothing to the user.
+                    // A status other than 200 or 204 gets a general error message.
                     if(!response_code.equals("200")){
                         progressDialog.dismiss();
                         if(response_code.equals("204")){
                             String msg = "Empty response. Not able to fetch required Data ! Retry";
                             railwayDialog.setMessage(msg);
+                            railwayDialog.show();
+                        }
+                        else{
+                            railwayDialog.setMessage("Something went wrong");
                             railwayDialog.show();
                         }
                     }
@@ -225,6 +231,10 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    String msg = "Empty response. Not able to fetch required Data ! Retry";
+                    railwayDialog.setMessage(msg);
+                    railwayDialog.show();
                 }
             }
         }
@@ -234,12 +244,14 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
 
     /**
      * Fills list1 with route stops and sets the train's name, number, running days and classes.
-     * Any JSON error stops parsing partway, so earlier fields may still hold values from the
-     * previous train.
+     * Any JSON error stops parsing partway and is passed on, since later fields may still hold
+     * values from the previous train.
      */
-    protected void showList(String myJSON) {
-        // Stops from an earlier tap are cleared so routes never mix between trains.
+    protected void showList(String myJSON) throws JSONException {
+        // Stops and running days from an earlier tap are cleared so they never mix between
+        // trains.
         list1.clear();
+        running_days = null;
         try {
             JSONObject jsonObject = new JSONObject(myJSON);
             JSONArray array = jsonObject.getJSONArray("route");
@@ -276,8 +288,7 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
                 if(dayFound){
                     if(runs.equals("Y")) {
                         dayFound = false;
-                        // If no day has runs "Y", running_days keeps the value from the previous
-                        // train, or null if none was fetched yet.
+                        // If no day has runs "Y", running_days stays null.
                         running_days = day_code;
                     }
                 }
@@ -309,6 +320,7 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
     class ViewHolder{
@@ -377,8 +389,8 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
         ConnectivityManager check = (ConnectivityManager)this.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean conn = false;
         // Only mobile and Wi-Fi are checked. getNetworkInfo returns null for a type the device
-        // lacks, and that would throw here.
-        if(check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
+        // lacks, which counts as not connected.
+        if((check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)){
             conn = true;
         }
         return conn;

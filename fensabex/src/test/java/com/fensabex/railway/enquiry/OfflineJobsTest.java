@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -49,6 +50,20 @@ public class OfflineJobsTest {
     public void mobileSiteBrowses() {
         MobileSite site = fromHome(R.id.mobileSite, MobileSite.class);
         browse(site, "http://enquiry.indianrail.gov.in/mntes/");
+    }
+
+    /** Offline, a link fails, and fails again while the error page shows: refresh still retries the link. */
+    @Test
+    public void mobileSiteRetriesAFailedPage() {
+        MobileSite site = fromHome(R.id.mobileSite, MobileSite.class);
+        WebView webView = (WebView) site.findViewById(R.id.webView);
+        ShadowWebView web = shadowOf(webView);
+        String link = "http://enquiry.indianrail.gov.in/mntes/#other";
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, link);
+        web.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", link);
+        web.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", link);
+        click(site, "Refresh");
+        assertEquals(link, web.getLastLoadedUrl());
     }
 
     @Test
