@@ -177,12 +177,12 @@ public class DialogActivity extends AppCompatActivity implements AdapterView.OnI
     private boolean checkInternetConnection(){
         boolean conn;
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
-        if(check.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED||check.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED||check.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED)
+        if((check.getNetworkInfo(0)!=null&&check.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)||(check.getNetworkInfo(0)!=null&&check.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED)||(check.getNetworkInfo(1)!=null&&check.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED))
 
         {
             conn= true;
         }
-        else if(check.getNetworkInfo(0).getState()==NetworkInfo.State.DISCONNECTED||check.getNetworkInfo(1).getState()==NetworkInfo.State.DISCONNECTED)
+        else if((check.getNetworkInfo(0)!=null&&check.getNetworkInfo(0).getState()==NetworkInfo.State.DISCONNECTED)||(check.getNetworkInfo(1)!=null&&check.getNetworkInfo(1).getState()==NetworkInfo.State.DISCONNECTED))
         {
             conn=false;
         }
