@@ -345,7 +345,9 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
      */
     private boolean checkInternetConnection() {
         ConnectivityManager check = (ConnectivityManager) (this.getBaseContext()).getSystemService(this.CONNECTIVITY_SERVICE);
-        if ((check.getNetworkInfo(0) != null && check.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(1) != null && check.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED)) {
+        NetworkInfo mobile = check.getNetworkInfo(0);
+        NetworkInfo wifi = check.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == android.net.NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == android.net.NetworkInfo.State.CONNECTED)) {
             return true;
         }
         return false;

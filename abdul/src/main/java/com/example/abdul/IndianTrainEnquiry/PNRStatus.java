@@ -408,7 +408,9 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService( Context.CONNECTIVITY_SERVICE );
 
         // Check for network connections
-        if ((check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))
         {
             NETWORK_STATUS_READY="YES";
         }

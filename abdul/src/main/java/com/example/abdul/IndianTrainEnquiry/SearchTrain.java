@@ -378,9 +378,7 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
                         // Clearing before parsing makes the list show only this search's results.
                         // After a network failure the list stays empty.
                         trainlist.clear();
-                        if (listView.getAdapter() != null) {
-                            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-                        }
+                        listView.setAdapter(new Adapter());
 
                         if (myJSON == null) {
                             progressView.stopAnimation();
@@ -690,8 +688,10 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
         ConnectivityManager check = (ConnectivityManager) getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
         // Index 0 is the mobile network type and 1 is Wi-Fi in ConnectivityManager; the device
         // counts as online if either one is connected.
-        if ((check.getNetworkInfo(0) != null && check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (check.getNetworkInfo(1) != null && check.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        NetworkInfo mobile = check.getNetworkInfo(0);
+        NetworkInfo wifi = check.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else {
             return false;

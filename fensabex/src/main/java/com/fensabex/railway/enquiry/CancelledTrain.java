@@ -311,12 +311,14 @@ public class CancelledTrain extends AppCompatActivity {
     private boolean checkInternetConnection(){
         boolean conn;
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
-        if((check.getNetworkInfo(0)!=null&&check.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)||(check.getNetworkInfo(0)!=null&&check.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED)||(check.getNetworkInfo(1)!=null&&check.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED))
+        NetworkInfo mobile = check.getNetworkInfo(0);
+        NetworkInfo wifi = check.getNetworkInfo(1);
+        if((mobile!=null&&mobile.getState()== NetworkInfo.State.CONNECTED)||(mobile!=null&&mobile.getState()==NetworkInfo.State.CONNECTED)||(wifi!=null&&wifi.getState()==NetworkInfo.State.CONNECTED))
 
         {
             conn= true;
         }
-        else if((check.getNetworkInfo(0)!=null&&check.getNetworkInfo(0).getState()==NetworkInfo.State.DISCONNECTED)||(check.getNetworkInfo(1)!=null&&check.getNetworkInfo(1).getState()==NetworkInfo.State.DISCONNECTED))
+        else if((mobile!=null&&mobile.getState()==NetworkInfo.State.DISCONNECTED)||(wifi!=null&&wifi.getState()==NetworkInfo.State.DISCONNECTED))
         {
             conn=false;
         }

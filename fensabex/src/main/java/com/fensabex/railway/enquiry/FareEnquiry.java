@@ -389,7 +389,9 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
     private boolean checkInternetConnection() {
         ConnectivityManager check = (ConnectivityManager) getBaseContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return ((check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED));
 
     }
     @Override

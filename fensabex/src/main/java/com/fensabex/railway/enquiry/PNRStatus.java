@@ -506,8 +506,10 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
         ConnectivityManager check = (ConnectivityManager)this.getBaseContext()
                 .getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
         boolean conn;
-        if ((check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
-                (check.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 
             conn = true;
         } else

@@ -966,7 +966,9 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
     private boolean checkInternetConnection()
     {
         ConnectivityManager check = (ConnectivityManager) (this.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE));
-        if ((check.getNetworkInfo(0) != null && check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(1) != null && check.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
+        NetworkInfo mobile = check.getNetworkInfo(0);
+        NetworkInfo wifi = check.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))
             return true;
         else
             return false;

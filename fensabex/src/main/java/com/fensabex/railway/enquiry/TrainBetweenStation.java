@@ -462,7 +462,9 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
         boolean connection;
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-        if((check.getNetworkInfo(0) != null && check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(1) != null && check.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED)){
+        NetworkInfo mobile = check.getNetworkInfo(0);
+        NetworkInfo wifi = check.getNetworkInfo(1);
+        if((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState()== NetworkInfo.State.CONNECTED)){
             connection=true;
         }
         else{

@@ -390,7 +390,9 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
         boolean conn = false;
         // Only mobile and Wi-Fi are checked. getNetworkInfo returns null for a type the device
         // lacks, which counts as not connected.
-        if((check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (check.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)){
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)){
             conn = true;
         }
         return conn;
