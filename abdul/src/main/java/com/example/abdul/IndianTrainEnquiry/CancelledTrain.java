@@ -261,9 +261,8 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
     private boolean checkInternetConnection() {
         ConnectivityManager check = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // devices without a mobile or wifi radio return null for that network type
-        NetworkInfo mobile = check.getNetworkInfo(0);
-        // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
-        NetworkInfo wifi = check.getNetworkInfo(1);
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else {

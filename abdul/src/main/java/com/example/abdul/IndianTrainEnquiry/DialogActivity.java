@@ -374,10 +374,9 @@ public class DialogActivity extends AppCompatActivity {
     private boolean checkInternetConnection() {
 
         ConnectivityManager cm = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The numbers 0 and 1 are the legacy network-type constants for mobile and wifi. Other
-        // transports such as ethernet are not checked, so they count as offline.
-        NetworkInfo mobile = cm.getNetworkInfo(0);
-        NetworkInfo wifi = cm.getNetworkInfo(1);
+        // Other transports such as ethernet are not checked, so they count as offline.
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean conn;
         // A network counts only when its state is CONNECTED. A network that is still connecting is
         // treated as having no internet.

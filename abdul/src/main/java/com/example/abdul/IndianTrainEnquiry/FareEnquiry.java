@@ -341,12 +341,12 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
         return null;
     }
     /**
-     * Checks the first two network types by index; true if either one reports CONNECTED.
+     * Checks the mobile and Wi-Fi networks; true if either one reports CONNECTED.
      */
     private boolean checkInternetConnection() {
         ConnectivityManager check = (ConnectivityManager) (this.getBaseContext()).getSystemService(this.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = check.getNetworkInfo(0);
-        NetworkInfo wifi = check.getNetworkInfo(1);
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == android.net.NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == android.net.NetworkInfo.State.CONNECTED)) {
             return true;
         }

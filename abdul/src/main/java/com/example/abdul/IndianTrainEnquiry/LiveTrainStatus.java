@@ -307,10 +307,9 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
     private boolean checkInternetConnection() {
         ConnectivityManager check = (ConnectivityManager) this.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Other transports, such
-        // as ethernet, are reported here as not connected.
-        NetworkInfo info1 = check.getNetworkInfo(0); // check Network availability
-        NetworkInfo info2 = check.getNetworkInfo(1);
+        // Other transports, such as ethernet, are reported here as not connected.
+        NetworkInfo info1 = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // check Network availability
+        NetworkInfo info2 = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // a network type missing on the device (e.g. no mobile radio) is reported as null
         if ((info1 != null && info1.getState() == NetworkInfo.State.CONNECTED)
                 || (info2 != null && info2.getState() == NetworkInfo.State.CONNECTED)) {

@@ -686,10 +686,9 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
 
     private boolean checkInternetConnection() {
         ConnectivityManager check = (ConnectivityManager) getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        // Index 0 is the mobile network type and 1 is Wi-Fi in ConnectivityManager; the device
-        // counts as online if either one is connected.
-        NetworkInfo mobile = check.getNetworkInfo(0);
-        NetworkInfo wifi = check.getNetworkInfo(1);
+        // The device counts as online if the mobile or the Wi-Fi network is connected.
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;

@@ -304,15 +304,15 @@ public class CancelledTrain extends AppCompatActivity {
     }
 
     /**
-     * Checks network types 0 and 1 (mobile and Wi-Fi in ConnectivityManager's numbering); both
+     * Checks the mobile and Wi-Fi network types; both
      * branches other than the first return false. A type the device lacks (null) counts as not
      * connected.
      */
     private boolean checkInternetConnection(){
         boolean conn;
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = check.getNetworkInfo(0);
-        NetworkInfo wifi = check.getNetworkInfo(1);
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if((mobile!=null&&mobile.getState()== NetworkInfo.State.CONNECTED)||(mobile!=null&&mobile.getState()==NetworkInfo.State.CONNECTED)||(wifi!=null&&wifi.getState()==NetworkInfo.State.CONNECTED))
 
         {

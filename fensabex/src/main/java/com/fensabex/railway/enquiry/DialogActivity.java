@@ -177,8 +177,8 @@ public class DialogActivity extends AppCompatActivity implements AdapterView.OnI
     private boolean checkInternetConnection(){
         boolean conn;
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = check.getNetworkInfo(0);
-        NetworkInfo wifi = check.getNetworkInfo(1);
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if((mobile!=null&&mobile.getState()== NetworkInfo.State.CONNECTED)||(mobile!=null&&mobile.getState()==NetworkInfo.State.CONNECTED)||(wifi!=null&&wifi.getState()==NetworkInfo.State.CONNECTED))
 
         {

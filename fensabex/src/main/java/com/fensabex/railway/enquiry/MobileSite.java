@@ -186,8 +186,8 @@ public class MobileSite extends AppCompatActivity implements SwipeRefreshLayout.
         boolean conn;
 
         // devices without a mobile or wifi radio report no NetworkInfo for that type
-        NetworkInfo mobile = check.getNetworkInfo(0);
-        NetworkInfo wifi = check.getNetworkInfo(1);
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)){
             conn = true;
 

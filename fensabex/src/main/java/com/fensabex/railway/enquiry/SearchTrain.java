@@ -959,15 +959,15 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
 
 
     /**
-     * Returns true when either of the two networks looked up by type 0 or 1 reports CONNECTED;
+     * Returns true when either the mobile or the Wi-Fi network reports CONNECTED;
      * a type the device lacks (null) counts as not connected. Both search and route requests
      * check this before starting.
      */
     private boolean checkInternetConnection()
     {
         ConnectivityManager check = (ConnectivityManager) (this.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo mobile = check.getNetworkInfo(0);
-        NetworkInfo wifi = check.getNetworkInfo(1);
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))
             return true;
         else

@@ -639,9 +639,8 @@ public class SeatAvailability extends AppCompatActivity implements com.wdullaer.
      */
     private boolean checkInternetConnection() {
         ConnectivityManager check = (ConnectivityManager) getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        // Types 0 and 1 are the mobile and Wi-Fi types in ConnectivityManager's numbering.
-        NetworkInfo mobileInfo = check.getNetworkInfo(0);
-        NetworkInfo wifiInfo = check.getNetworkInfo(1);
+        NetworkInfo mobileInfo = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else {

@@ -120,7 +120,7 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
             // Created first because the help menu and every error path call show on this dialog.
             createErrorDialog();
             // The last searched stations persist here between launches of the screen.
-            sharedPreferences=getBaseContext().getSharedPreferences("Database",0);
+            sharedPreferences=getBaseContext().getSharedPreferences("Database",Context.MODE_PRIVATE);
             editor=sharedPreferences.edit();
 
             inputMethodManager=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -455,15 +455,15 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Reports a connection when the network info at index 0 or at index 1 is in the CONNECTED
+     * Reports a connection when the mobile or the Wi-Fi network info is in the CONNECTED
      * state; otherwise, including when the device lacks that type (null), it returns false.
      */
     private boolean checkInternetConnection(){
         boolean connection;
         ConnectivityManager check=(ConnectivityManager)getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-        NetworkInfo mobile = check.getNetworkInfo(0);
-        NetworkInfo wifi = check.getNetworkInfo(1);
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState()== NetworkInfo.State.CONNECTED)){
             connection=true;
         }
