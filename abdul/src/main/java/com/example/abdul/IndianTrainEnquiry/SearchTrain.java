@@ -732,8 +732,7 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view = super.getView(position, convertView, parent);
-            return view;
+            return super.getView(position, convertView, parent);
         }
 
         @Override

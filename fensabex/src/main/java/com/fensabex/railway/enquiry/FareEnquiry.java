@@ -140,7 +140,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             name=bundle.getString("name");
             number=bundle.getString("number");
             trainName.setText("("+number+") "+name.toUpperCase());
-            list1=(ArrayList) bundle.getSerializable("list");
+            list1=(ArrayList<RouteDetails>) bundle.getSerializable("list");
             // destinations are listed in reverse route order
             for(int i=list1.size()-1;i>=0;i--) {
                 list2.add(new Dest(list1.get(i).fullname, list1.get(i).code));

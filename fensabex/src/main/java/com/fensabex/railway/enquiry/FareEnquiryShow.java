@@ -67,7 +67,7 @@ public class FareEnquiryShow extends AppCompatActivity {
             tcode=bundle.getString("tcode");
             qname=bundle.getString("qname");
             qcode=bundle.getString("qcode");
-            list=(ArrayList) bundle.getSerializable("list");
+            list=(ArrayList<FareList>) bundle.getSerializable("list");
             // Shows quota name and code, e.g. "GENERAL-GN".
             quota.setText(qname+"-"+qcode.toUpperCase());
             // Shows the route, e.g. "A - C", with the destination name upper-cased.

@@ -53,7 +53,7 @@ public class LeftActivity extends Fragment {
         currentPosition = (TextView) view.findViewById(R.id.currentPosition);
 
         //loop for get the position
-        list=(ArrayList) getArguments().getSerializable("list");
+        list=(ArrayList<LiveTrainDetail>) getArguments().getSerializable("list");
         for (int i=0; i < list.size(); i++){
             if ( list.get(i).code.equals(getArguments().getString("code")) ){
                p=i;

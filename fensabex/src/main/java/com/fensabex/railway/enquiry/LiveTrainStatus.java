@@ -129,7 +129,7 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
             tnumber = bundle.getString("number");
             // The list must be assigned before the adapter is set, because getCount reads its
             // size.
-            list1 = (ArrayList) bundle.getSerializable("list");
+            list1 = (ArrayList<RouteDetails>) bundle.getSerializable("list");
 
             source.setAdapter(new Adapter());
             trainName = (TextView)findViewById(R.id.trainName);
@@ -420,7 +420,7 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
      * Returns true when either the mobile or the Wi-Fi connection is in the CONNECTED state.
      */
     private boolean checkInternetConnection(){
-        ConnectivityManager check = (ConnectivityManager)(ConnectivityManager)this.getBaseContext().getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager check = (ConnectivityManager)this.getBaseContext().getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
         boolean conn;
 
         // devices without a mobile or wifi radio report no NetworkInfo for that type

@@ -182,7 +182,7 @@ public class MobileSite extends AppCompatActivity implements SwipeRefreshLayout.
      * false.
      */
     private boolean checkInternetConnection(){
-        ConnectivityManager check = (ConnectivityManager)(ConnectivityManager)this.getBaseContext().getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager check = (ConnectivityManager)this.getBaseContext().getSystemService(this.getBaseContext().CONNECTIVITY_SERVICE);
         boolean conn;
 
         // devices without a mobile or wifi radio report no NetworkInfo for that type

@@ -80,13 +80,13 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
             destination = bundle.getString("destination").toUpperCase();
             // The adapter reads this list directly, so it must be assigned before the adapter is
             // set below.
-            list = (ArrayList) bundle.getSerializable("list");
+            list = (ArrayList<TrainBetweenStationDetail>) bundle.getSerializable("list");
 
             between = (TextView) findViewById(R.id.between);
             between.setText(source + " - "+ destination.toUpperCase());
 
             listView = (ListView) findViewById(R.id.listViewShow);
-            listView.setAdapter(new TrainBetweenStationShow.Adapter());
+            listView.setAdapter(new Adapter());
             listView.setOnItemClickListener(TrainBetweenStationShow.this);
 
             final AdView mAdView = (AdView) findViewById(R.id.adView);

@@ -60,11 +60,11 @@ public class TrainRoute extends AppCompatActivity{
             classes_.setText("Class - " + bundle.getString("classes").toUpperCase());
         }
         days.setText("Days - " + bundle.getString("running_days"));
-        list = (ArrayList) bundle.getSerializable("list");
+        list = (ArrayList<RouteDetails>) bundle.getSerializable("list");
         // The first and last stops give the end-to-end label. An empty route list throws here, and
         // this onCreate does not catch it.
         source.setText(list.get(0).fullname + " - " + list.get(list.size()-1).fullname.toUpperCase());
-        listView.setAdapter(new TrainRoute.Adapter());
+        listView.setAdapter(new Adapter());
 
         final AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -105,17 +105,17 @@ public class TrainRoute extends AppCompatActivity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(getBaseContext());
-            TrainRoute.ViewHolder holder;
+            ViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.custom_train_route, parent, false);
-                holder = new TrainRoute.ViewHolder();
+                holder = new ViewHolder();
                 holder.stationName = (TextView)convertView.findViewById(R.id.stationName);
                 holder.arrival = (TextView)convertView.findViewById(R.id.arrival);
                 holder.departure = (TextView)convertView.findViewById(R.id.departure);
                 holder.distance = (TextView)convertView.findViewById(R.id.distance);
                 convertView.setTag(holder);
             } else {
-                holder = (TrainRoute.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // A stop with a missing field keeps that field's old text from a recycled row instead
             // of failing the whole list.
