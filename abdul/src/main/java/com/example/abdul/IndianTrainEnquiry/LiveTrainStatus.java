@@ -136,12 +136,12 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
             @Override
             protected String doInBackground(String... params) {
                 DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
-                HttpGet httppost = new HttpGet(finalUrl);
-                httppost.setHeader("Content-type", "application/json");
+                HttpGet httpGet = new HttpGet(finalUrl);
+                httpGet.setHeader("Content-type", "application/json");
                 InputStream inputStream = null;
                 String result = null;
                 try {
-                    HttpResponse response = httpclient.execute(httppost);
+                    HttpResponse response = httpclient.execute(httpGet);
                     HttpEntity entity = response.getEntity();
                     inputStream = entity.getContent();
 

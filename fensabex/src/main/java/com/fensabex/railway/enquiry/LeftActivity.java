@@ -17,11 +17,11 @@ import my_list.LiveTrainDetail;
 
 public class LeftActivity extends Fragment {
 
-    public static LeftActivity newInstance(String currentPosition, String prevStation, String code, ArrayList<LiveTrainDetail> list) {
+    public static LeftActivity newInstance(String currentPosition, String station, String code, ArrayList<LiveTrainDetail> list) {
         LeftActivity fragment = new LeftActivity();
         Bundle args = new Bundle();
         args.putString("position", currentPosition);
-        args.putString("station", prevStation);
+        args.putString("station", station);
         args.putString("code", code);
         args.putSerializable("list", list);
         fragment.setArguments(args);

@@ -21,11 +21,11 @@ public class RightActivity extends Fragment {
      * Stores the list in the arguments so it is kept when the fragment is recreated.
      */
     public static RightActivity newInstance(ArrayList<LiveTrainDetail> list){
-        RightActivity fragmentFirst = new RightActivity();
+        RightActivity fragment = new RightActivity();
         Bundle args = new Bundle();
         args.putSerializable("list",list);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
     @Nullable
     @Override

@@ -280,14 +280,14 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
             JSONArray dayArray = trainObj.getJSONArray("days");
             // The flag stays true until the first running day is found. That day starts the string
             // and each later one is added after a comma, for example "MON,WED,FRI".
-            boolean dayFound = true;
+            boolean firstDay = true;
             for (int j = 0; j < dayArray.length(); j++) {
                 JSONObject dayObj = dayArray.getJSONObject(j);
                 String day_code = dayObj.getString("day-code");
                 String runs = dayObj.getString("runs");
-                if(dayFound){
+                if(firstDay){
                     if(runs.equals("Y")) {
-                        dayFound = false;
+                        firstDay = false;
                         // If no day has runs "Y", running_days stays null.
                         running_days = day_code;
                     }
@@ -300,15 +300,15 @@ public class TrainBetweenStationShow extends AppCompatActivity implements Adapte
             }
             // Built the same way as running_days. The codes are upper-cased, and only entries
             // whose available value is "Y" in any case are kept.
-            boolean classFound = true;
+            boolean firstClass = true;
             JSONArray classArray = trainObj.getJSONArray("classes");
             for (int index = 0; index < classArray.length(); index++) {
                 JSONObject object = classArray.getJSONObject(index);
                 String available = object.getString("available").toUpperCase();
                 String class_code = object.getString("class-code").toUpperCase();
-                if (classFound) {
+                if (firstClass) {
                     if (available.equals("Y")) {
-                        classFound = false;
+                        firstClass = false;
                         class_avail = class_code;
                     }
                 }
