@@ -95,7 +95,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
         quota_list.add(new QuotaList("LADIES","LD"));
         quota_list.add(new QuotaList("LOWER BERTH","SS"));
         quota_list.add(new QuotaList("HANDICAPPED","HP"));
-        // Both extras and the "list" entry must be present, or the lines below throw on null.
+        // The "name" and "list" extras must be present, or the lines below throw on null.
         Bundle bundle = getIntent().getExtras();
         name = bundle.getString("name");
         number = bundle.getString("number");

@@ -18,8 +18,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 
 /**
- * Shows the fares passed in by FareEnquiry; every extra it reads must be in the bundle, or the
- * toUpperCase calls throw.
+ * Shows the fares passed in by FareEnquiry; the "name", "qcode" and "tname" extras must be in the
+ * bundle, or their toUpperCase calls throw.
  */
 public class FareEnquiryShow extends AppCompatActivity {
     TextView trainName,source,quota;

@@ -225,8 +225,8 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
                             bundle.putString("no",no);
                             bundle.putString("name",name);
                             bundle.putString("code",code);
-                            // The list goes to the next screen as a Serializable, so
-                            // LiveTrainDetail must be serializable.
+                            // The list goes to the next screen as a Serializable; its
+                            // LiveTrainDetail elements are Parcelable.
                             bundle.putSerializable("list", list);
                             i.putExtras(bundle);
                             startActivity(i);

@@ -74,7 +74,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
     ArrayList<PNRPassenger> passenger=new ArrayList<>();
     /**
      * Fields are filled from the JSON response by showList and copied into the bundle for
-     * PNRStatusShow. They start empty so a partial parse still passes non-null strings.
+     * PNRStatusShow. A parse that fails part-way throws before the bundle is built.
      */
     String response_code="",error="",train_name="",train_num="",pnr="",failure_rate="",doj="",
             chart_prepared="",class_="",total_passengers="",date="",from_station="",boarding_point="",to_station="",reservation_upto="";
@@ -379,7 +379,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
             String name4=obj5.getString("name");
             reservation_upto=name4+"-"+code4;
             // Each passenger element must carry no, booking_status, current_status and
-            // coach_position. A missing key throws, skipping that passenger and all that follow.
+            // coach_position. A missing key throws, and showList passes it on, so no screen opens.
             JSONArray array=jsonObject.getJSONArray("passengers");
             for (int i=0;i<array.length();i++)
             {

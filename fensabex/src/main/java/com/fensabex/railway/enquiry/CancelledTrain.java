@@ -201,8 +201,8 @@ public class CancelledTrain extends AppCompatActivity {
                                     bundle.putString("date", date);
                                     bundle.putString("time", time);
                                     bundle.putString("onDate",day+"/"+(month+1)+"/"+c_year);
-                                    // The list travels by serialization, so CancelledTrainList
-                                    // must stay Serializable.
+                                    // The ArrayList is Serializable; its CancelledTrainList
+                                    // elements are Parcelable.
                                     bundle.putSerializable("list", C_list);
                                     i.putExtras(bundle);
                                     startActivity(i);

@@ -27,7 +27,7 @@ public class CancelledTrainShow extends AppCompatActivity
     TextView lastUpdated,heading;
     ListView listView;
     /**
-     * Replaced when a caller passes "onDate"; the default appears only if that extra is null.
+     * Not read; the heading shows the "onDate" extra itself.
      */
     String onDate="14/07/2016";
     ArrayList<CancelledTrainList>list=new ArrayList<>();

@@ -95,7 +95,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
     ArrayList<FareList> list =new ArrayList<FareList>();
     String name,number;
     /**
-     * Age sent when the age field is left empty.
+     * Age sent in the request: the age field's text, or "25" when the field is empty.
      */
     String c_age="25";
 
@@ -311,8 +311,8 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                             bundle.putString("tcode",tcode);
                             bundle.putString("qcode",qcode);
                             bundle.putString("qname",qname);
-                            // The fare list goes across as a Serializable, so FareList must be
-                            // serializable for the put to succeed.
+                            // The ArrayList is Serializable; its FareList elements are
+                            // Parcelable.
                             bundle.putSerializable("list",list);
                             i.putExtras(bundle);
                             startActivity(i);

@@ -28,7 +28,8 @@ import my_list.FareList;
 public class FareEnquiryShow extends AppCompatActivity {
     TextView trainName,source,quota;
     /**
-     * Filled from the extras in onCreate and used only for the header texts.
+     * Filled from the extras in onCreate; fname, tname, qname and qcode make the header texts,
+     * and fcode and tcode are not read.
      */
     String fcode,tcode,fname,tname,qname,qcode;
     ArrayList<FareList> list =new ArrayList<FareList>();

@@ -6,8 +6,8 @@
  * the search button runs getLiveStatus, which checks connectivity, builds the request URL and
  * hands it to getData. getData's background task downloads the body, and its UI-thread half checks
  * the response code, calls showList to fill list and launches the next screen. The fields
- * response_code, position, train_number and no are written during parsing and read when the next
- * screen's extras are built.
+ * position, train_number and no are written during parsing and read when the next screen's extras
+ * are built.
  */
 package com.fensabex.railway.enquiry;
 
@@ -324,9 +324,8 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
                                 bundle.putString("tname", tname);
                                 bundle.putString("train_number", train_number);
                                 bundle.putString("no", no);
-                                // The parsed list travels as a Serializable extra, so its
-                                // LiveTrainDetail elements must be serializable for the Intent to
-                                // carry them.
+                                // The parsed list travels as a Serializable extra; its
+                                // LiveTrainDetail elements are Parcelable.
                                 bundle.putSerializable("list", list);
 
                                 i.putExtras(bundle);

@@ -531,8 +531,8 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
 
         inputMethodManager.hideSoftInputFromWindow(pnrEditText.getWindowToken(), 0);
 
-        // Stored in the field so the retry path reads the edit box afresh; whatever text is there
-        // at retry time is searched.
+        // Read afresh on every call, including a retry from railwayDialog, so whatever text is in
+        // the box at retry time is searched.
         no = pnrEditText.getText().toString();
 
         // Only empty text is rejected here; length and digits are not checked before the number is

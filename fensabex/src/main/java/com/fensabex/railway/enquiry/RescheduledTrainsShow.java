@@ -117,8 +117,8 @@ public class RescheduledTrainsShow extends AppCompatActivity {
                 holder.trainNumber.setText(list.get(position).trainNumber);
                 holder.source.setText(list.get(position).source);
                 holder.destination.setText(list.get(position).destination);
-                // A null date throws here, and the catch leaves this row and the rows after it in
-                // the same call blank or showing recycled text.
+                // A null date throws here, and the catch leaves the rest of this row blank or
+                // showing recycled text.
                 holder.reschddate.setText("RESCHEDULED DATE - "+list.get(position).rescheduled_date.toUpperCase());
                 holder.reschdtime.setText("RESCHEDULED TIME - "+list.get(position).rescheduled_time.toUpperCase());
                 // Only the literal "h" is upper-cased, not the delay value; a delay of 2 shows as

@@ -121,8 +121,9 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
      */
     String ActivityName;
     /**
-     * Filled by showList option 2 and passed on as extras; route holds the raw route JSON text,
-     * which is also what gets cached in the table.
+     * name, number, class_avail and running_days are filled by showList option 2 and passed on as
+     * extras; route holds the raw route JSON text set by the route reply, which is also what gets
+     * cached in the table.
      */
     String name,number,class_avail,running_days,route;
     /**

@@ -83,8 +83,9 @@ public class SeatAvailability extends AppCompatActivity implements com.wdullaer.
     int c_year,month,day;
     Button search;
     /**
-     * Filled by showList from the reply and then copied into the bundle for SeatAvailabilityShow;
-     * they keep the last reply's values until the next successful parse.
+     * Apart from number, which comes from the "number" extra and goes into the request URL, these
+     * are filled by showList from the reply and then copied into the bundle for
+     * SeatAvailabilityShow; each keeps its value until showList next sets it.
      */
     String number,train_number,train_name,failure_rate,flat,fname,flng,fcode,tlat,tname,tlng,tcode,class_name;
     String class_code,quota_name,quota_code,date,status,class_avail,running_days,response_code;
@@ -92,7 +93,7 @@ public class SeatAvailability extends AppCompatActivity implements com.wdullaer.
     Spinner source,dest,class_code1,quota_code1;
     /**
      * dialog serves help text and non-retryable messages; railwayDialog offers a retry and is used
-     * only when no reply body arrived.
+     * when no reply body arrived or the reply could not be parsed.
      */
     AlertDialog dialog,railwayDialog;
     boolean connection;

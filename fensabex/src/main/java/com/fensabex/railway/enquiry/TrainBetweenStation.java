@@ -76,7 +76,8 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
     Point p1,p2;
     /**
      * Per-train scratch values, overwritten on each pass of showList's loop before being copied
-     * into a TrainBetweenStationDetail.
+     * into a TrainBetweenStationDetail; date is instead the day-month text onClick builds for the
+     * request URL.
      */
     String name,no,number,src_departure_time,dest_arrival_time,travel_time,date;
     String sname,scode,dname,dcode;

@@ -19,8 +19,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 
 /**
- * Shows a train's stops in order, with a header built from the extras sent by
- * TrainBetweenStationShow.
+ * Shows a train's stops in order, with a header built from the extras sent by SearchTrain or
+ * DialogActivity.
  */
 public class TrainRoute extends AppCompatActivity{
     LinearLayout layout;

@@ -118,7 +118,7 @@ public class JobsTest {
         assertEquals("180KM", text(second, R.id.distance));
     }
 
-    /** Also the slip fixed in SearchTrain.insertIntoTable: a train fetched twice is cached once. */
+    /** Also that a train fetched twice is cached once (SearchTrain.insertIntoTable). */
     @Test
     public void recentTrainReopensFromCacheListedOnce() {
         SearchTrain search = fromHome(R.id.trainRoute, SearchTrain.class);

@@ -66,7 +66,7 @@ public class RulesTest {
         waitFor(() -> message().equals("Train is not scheduled to run on the given date"));
     }
 
-    /** The slip fixed in LeftActivity: the last stop, reached and so not departed, has no departure time. */
+    /** LeftActivity at the last stop: reached and so not departed, it has no departure time. */
     @Test
     public void stationPageAtTheLastStopReached() {
         LiveTrainStatus form = pickTrain(R.id.liveTrainStatus, SUNRISE, LiveTrainStatus.class);
